@@ -199,12 +199,12 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
                 if (gameState == 2) {
                     coverImage.setVisibility(View.INVISIBLE);
                     gameState = 0;
-                    shaken = false;
                     try {
                         shakePlayer.start();
                     } catch (Exception e) {
                     }
                     updateDiceImages();
+                    shaken = false;
                 }
             }
         });
