@@ -276,14 +276,16 @@ public class HomeActivityTest {
     }
 
     private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return declared(target, name).get(target);
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
+        declared(target, name).set(target, value);
+    }
+
+    private static Field declared(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        field.set(target, value);
+        return field;
     }
 }
