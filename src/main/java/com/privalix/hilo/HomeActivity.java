@@ -297,6 +297,9 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
     @Override
     protected void onDestroy() {
         nativeAd.i();
+        try { diceShakePlayer.release(); } catch (Exception e) {}
+        try { shakePlayer.release(); } catch (Exception e) {}
+        try { clickPlayer.release(); } catch (Exception e) {}
         super.onDestroy();
     }
 

@@ -202,8 +202,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void adDestroyedBeforeItsLoadLogsTheError() {
+    public void destroyReleasesTheSoundsAndAnAdNotYetLoadedLogsAnError() throws Exception {
         controller.pause().stop().destroy();
+        for (String player : new String[] {"diceShakePlayer", "shakePlayer", "clickPlayer"}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(activity, player)).getState());
+        }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(ShadowLog.getLogsForTag("HomeActivity").stream()
                 .anyMatch(log -> log.type == Log.ERROR && log.msg.startsWith("ad error")));
