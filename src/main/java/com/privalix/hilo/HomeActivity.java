@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
         setContentView(R.layout.ac_home);
         g.a(this);
         f.a("YOUR_TEST_DEVICE_HASH");
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         nativeAd = new w(this, "YOUR_NATIVE_AD_PLACEMENT_ID");
         nativeAd.a(new u() {
             @Override
@@ -135,20 +135,20 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
         // Seeds the shake debounce, so a shake within 200 ms of launch is ignored.
         lastShakeTime = System.currentTimeMillis();
 
-        resultText = (TextView) findViewById(R.id.hilo);
-        resultImage1 = (ImageView) findViewById(R.id.ret1);
-        resultImage2 = (ImageView) findViewById(R.id.ret2);
-        resultImage3 = (ImageView) findViewById(R.id.ret3);
+        resultText = findViewById(R.id.hilo);
+        resultImage1 = findViewById(R.id.ret1);
+        resultImage2 = findViewById(R.id.ret2);
+        resultImage3 = findViewById(R.id.ret3);
 
         resultImage1.setImageResource(R.drawable.f4);
         resultImage2.setImageResource(R.drawable.f4);
         resultImage3.setImageResource(R.drawable.f4);
-        diceImage1 = (ImageView) findViewById(R.id.dice1);
-        diceImage2 = (ImageView) findViewById(R.id.dice2);
-        diceImage3 = (ImageView) findViewById(R.id.dice3);
+        diceImage1 = findViewById(R.id.dice1);
+        diceImage2 = findViewById(R.id.dice2);
+        diceImage3 = findViewById(R.id.dice3);
         resultText.setText("");
-        coverImage = (ImageView) findViewById(R.id.cover);
-        dishImage = (ImageView) findViewById(R.id.dish);
+        coverImage = findViewById(R.id.cover);
+        dishImage = findViewById(R.id.dish);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
