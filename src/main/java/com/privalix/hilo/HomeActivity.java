@@ -340,7 +340,6 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
                 handleAcceleration(event);
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
-                float[] rotationVector = event.values;
                 break;
             default:
                 break;
@@ -349,18 +348,18 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
 
     private void handleAcceleration(SensorEvent event) {
 
-        float[] rotationVector = event.values;
+        float[] acceleration = event.values;
 
         // Compute acceleration intensity.
-        float accelerationSquareRoot = (rotationVector[0] * rotationVector[0]
-                + rotationVector[1] * rotationVector[1] + rotationVector[2] * rotationVector[2])
+        float gForceSquared = (acceleration[0] * acceleration[0]
+                + acceleration[1] * acceleration[1] + acceleration[2] * acceleration[2])
                 / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 
         long actualTime = System.currentTimeMillis();
 
         // The value is squared magnitude over g squared, so 1.2 means about 1.1 g (sqrt 1.2 ≈
         // 1.095); a phone at rest reads about 1.0.
-        if (accelerationSquareRoot >= 1.2)
+        if (gForceSquared >= 1.2)
         {
             // Shakes within 200 ms of the last accepted one are dropped; a dropped shake does not
             // move lastShakeTime.
