@@ -416,13 +416,13 @@ public class HomeActivity extends AppCompatActivity implements SensorEventListen
         // true, but the colour changes either way.
         if (firstDie == secondDie && secondDie == thirdDie) {
             if (shaken) resultText.setText(R.string.trible);
-            resultText.setTextColor(0xFFFFFFFF);
+            resultText.setTextColor(Color.WHITE);
         } else if (firstDie + secondDie + thirdDie >= 8) {
             resultText.setText(R.string.hi);
-            resultText.setTextColor(0xFF000000);
+            resultText.setTextColor(Color.BLACK);
         } else {
             resultText.setText(R.string.lo);
-            resultText.setTextColor(0xFFFF0000);
+            resultText.setTextColor(Color.RED);
         }
     }
 
